@@ -163,7 +163,7 @@ class YJHomeFragment : YJBaseVMFragment<YJMainViewModel>() {
 
     override fun initVM(): YJMainViewModel {
         // Resolved through Koin instead of ViewModelProviders, unlike the battery view model.
-        return getViewModel(YJMainViewModel::class)
+        return getViewModel(clazz = YJMainViewModel::class)
     }
 
     override fun setLayoutResId(): Int {

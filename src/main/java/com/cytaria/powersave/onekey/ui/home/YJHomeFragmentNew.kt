@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
-import androidx.core.app.u7ac8u7229
+import androidx.core.app.NotificationCompat
 import com.google.gson.Gson
 import com.cytaria.powersave.onekey.R
 import com.cytaria.powersave.onekey.app.YJMyxApplication
@@ -42,7 +42,7 @@ import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
-    var builder: u7ac8u7229.u8836u9c45u9f15_2? = null
+    var builder: NotificationCompat.Builder? = null
     private var mthen: (() -> Unit)? = null
     private var versionDialogYJD: YJDNewVersionDialog?=null
     var bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
@@ -460,7 +460,7 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
     }
 
     override fun initVM(): YJMainViewModel {
-        return getViewModel(YJMainViewModel::class)
+        return getViewModel(clazz = YJMainViewModel::class)
     }
 
     override fun setLayoutResId(): Int = R.layout.yj_fragment_home_new

@@ -1,0 +1,3 @@
+package com.cytaria.powersave.onekey.bean
+
+data class YJBatteryConnectEvent(val isConnected: Boolean)

@@ -1,0 +1,7 @@
+package com.cytaria.powersave.onekey.util
+
+import android.util.Log
+
+object YJLogUtils {
+    fun e(message: String) = Log.e("YJ", message)
+}
