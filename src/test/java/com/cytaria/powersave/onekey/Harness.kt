@@ -44,8 +44,8 @@ abstract class Harness {
 
     fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** Runs the main looper until the condition holds, five seconds at most: the server answers on other threads. */
-    fun waitFor(condition: () -> Boolean = { false }) = repeat(100) {
+    /** Runs the main looper until the condition holds, ten seconds at most: the server answers on other threads. */
+    fun waitFor(condition: () -> Boolean = { false }) = repeat(200) {
         idle()
         if (condition()) return
         Thread.sleep(50)

@@ -4,6 +4,7 @@ import android.content.DialogInterface.*
 import com.cytaria.powersave.onekey.bean.YJFeedbackBean
 import com.cytaria.powersave.onekey.bean.base.YJResultData
 import com.cytaria.powersave.onekey.repository.FeedbackRepository
+import com.cytaria.powersave.onekey.util.YJAppSizeUtils.isUpdata
 import com.cytaria.powersave.onekey.vm.YJMainViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
@@ -46,6 +47,9 @@ class UpdateAndFeedbackTest : Harness() {
         waitFor()
         assertEquals(0, getShownDialogs().size)
     }
+
+    @Test
+    fun versionsCompareByNumber() = assertTrue(isUpdata("1.0.9", "1.0.10") && !isUpdata("1.10", "1.9.9") && !isUpdata("1.0.0", "1.0"))
 
     @Test
     fun feedbackReachesServer() = runBlocking {
