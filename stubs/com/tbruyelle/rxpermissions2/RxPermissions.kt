@@ -1,5 +1,5 @@
-// Stand-in for RxPermissions, which is not served: emits, for each permission, whether the app holds
-// it now, and asks the system for those it lacks.
+// Stand-in for RxPermissions, which is not served: emits whether the app holds all the permissions
+// now, and asks the system for those it lacks.
 package com.tbruyelle.rxpermissions2
 
 import android.content.pm.PackageManager
@@ -9,11 +9,10 @@ import io.reactivex.Observable
 
 class RxPermissions(private val fragment: Fragment) {
 
-    fun requestEach(vararg permissions: String): Observable<Permission> {
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> {
         val context = fragment.requireContext()
-        val result = permissions.map { Permission(it, ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED) }
-        val lacking = result.filter { !it.granted }.map { it.name }
+        val lacking = permissions.filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }
         if (lacking.isNotEmpty()) fragment.requestPermissions(lacking.toTypedArray(), 42)
-        return Observable.fromIterable(result)
+        return Observable.just(Permission(permissions.joinToString(), lacking.isEmpty()))
     }
 }

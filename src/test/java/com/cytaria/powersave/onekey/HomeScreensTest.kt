@@ -73,8 +73,8 @@ class HomeScreensTest : Harness() {
         shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_ADVERTISE, BLUETOOTH_CONNECT)
         val activity = launch()
         assertTrue(activity.click(R.id.image_4).isSelected && getBoolean("bluetooth") && adapter.isEnabled)
-        shadowOf(app).denyPermissions(BLUETOOTH_SCAN, BLUETOOTH_ADVERTISE, BLUETOOTH_CONNECT)
-        assertTrue(activity.click(R.id.image_4).isSelected)
+        shadowOf(app).denyPermissions(BLUETOOTH_SCAN, BLUETOOTH_ADVERTISE) // all three or nothing
+        assertTrue(activity.click(R.id.image_4).isSelected && adapter.isEnabled)
         assertEquals("需要开启相关权限", ShadowToast.getTextOfLatestToast())
     }
 
@@ -131,6 +131,7 @@ class HomeScreensTest : Harness() {
     fun plugStartsAndStopsChargingAnimation() {
         battery(85)
         val activity = launch()
+        assertEquals("预计可用14时10分", activity.findViewById<TextView>(R.id.tv_time).text)
         ShadowChoreographer.setPaused(true) // frames run only as the clock moves on
         for ((level, plugged, text) in listOf(Triple(85, true, "预计需要2时30分充满"), Triple(75, false, "预计可用12时30分"), Triple(100, true, "已充满"))) {
             battery(level)

@@ -53,14 +53,15 @@ class ToolScreensTest : Harness() {
     @Test
     fun coolingCountsThenShowsResult() {
         ShadowChoreographer.setPaused(true) // frames run only as the clock moves on
+        YJACConfig.getInstance().setTemperature(30.0) // the last result
         val cooling = buildActivity(YJPhoneHCoolingActivity::class.java).setup().get()
+        assertEquals("30.0", cooling.text(R.id.ntv_tem)) // counts from there
         idle(2)
-        val temperature = "${YJACConfig.getInstance().getTemperature()}℃"
-        assertEquals(temperature, cooling.text(R.id.ntv_tem))
         assertTrue(cooling.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
         assertFalse(cooling.isFinishing)
         idle(6)
-        assertTrue(cooling.isFinishing)
+        val temperature = "${YJACConfig.getInstance().getTemperature()}℃"
+        assertTrue(cooling.isFinishing && cooling.text(R.id.ntv_tem) == temperature)
         assertEquals("降温完成，当前温度 $temperature", cooling.opened(YJFinishActivity::class.java).text())
         val again = buildActivity(YJPhoneHCoolingActivity::class.java).setup().get() // within five minutes
         assertEquals("降温完成，当前温度 $temperature", again.opened(YJFinishActivity::class.java).text())

@@ -105,6 +105,7 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
                 requireView().findViewById<TextView>(R.id.tv_battery_leve).text = "${it.percent}%"
                 requireView().findViewById<CircleProgressView>(R.id.circle_progress).setProgress(it.percent, true)
                 refreshUI(it)
+                reftime(batteryViewModel.connectEvent.value?.isConnected == true)
             }
         }
 
@@ -277,10 +278,10 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val rxPermissions = RxPermissions(this)
 
-            // requestEach emits one result per permission in the array, so the handler runs once
-            // for each, and openblueooth runs once per granted entry.
+            // requestEachCombined emits one result for the whole array, so openblueooth runs once
+            // when every entry is granted.
             rxPermissions
-                .requestEach(*ss1)
+                .requestEachCombined(*ss1)
                 .subscribe { permission ->
                     if (permission.granted) {
                         // 权限被授予
@@ -291,7 +292,7 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
                 }
         } else {
             RxPermissions(this)
-                .requestEach(*ss2)
+                .requestEachCombined(*ss2)
                 .subscribe { permission ->
                     if (permission.granted) {
                         // 权限被授予

@@ -70,10 +70,10 @@ class YJPhoneHCoolingActivity : YJBaseActivity() {
             // The temperature falls between 21.8 and 26.8 °C at one decimal; e.g. 21.8 + 0.5 * 5 =
             // 24.3.
             val value = YJArithUtil.round(21.8 + Math.random() * 5, 1)
-            YJACConfig.getInstance().setTemperature(value)
             // 5 * 1000 = 5000 ms animation.
             ntv_tem.setDuration(5 * 1000)
             ntv_tem.animateNumber("${YJACConfig.getInstance().getTemperature()}", "${value}")
+            YJACConfig.getInstance().setTemperature(value)
 
             ntv_tem.setPostfixString("℃")
 
