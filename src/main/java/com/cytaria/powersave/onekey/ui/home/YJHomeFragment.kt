@@ -50,7 +50,7 @@ class YJHomeFragment : YJBaseVMFragment<YJMainViewModel>() {
     override fun initView() {
         // Push the header below the status bar
         val layoutParams =
-            ll_home_top.getLayoutParams() as ViewGroup.MarginLayoutParams
+            ll_home_top.layoutParams as ViewGroup.MarginLayoutParams
         layoutParams.topMargin = YJStatusBarUtil.getStatusBarHeight(requireContext())
         ll_home_top.layoutParams = layoutParams
 
@@ -126,17 +126,17 @@ class YJHomeFragment : YJBaseVMFragment<YJMainViewModel>() {
         mViewModel.updateLiveData().observe(this, Observer {
             // Gson returns null when configValue is null, so info can be null here.
             val info: YJUpdateInfoBean? =
-                Gson().fromJson<YJUpdateInfoBean>(it.configValue, YJUpdateInfoBean::class.java)
+                Gson().fromJson(it.configValue, YJUpdateInfoBean::class.java)
             // The update dialog needs status 1 and a versionId; any other response is ignored.
             if (it.status == 1 && info != null && info.versionId != null
             ) {
-                if (YJAppSizeUtils.isUpdata(AppUtils.getAppVersionName(), info.versionId!!)) {
+                if (YJAppSizeUtils.isUpdata(AppUtils.getAppVersionName(), info.versionId)) {
                     versionDialogYJD = YJDNewVersionDialog(
                         requireActivity(),
-                        info!!.versionId,
-                        info!!.versionBody,
-                        info!!.downloadUrl,
-                        info!!.mustUpdate
+                        info.versionId,
+                        info.versionBody,
+                        info.downloadUrl,
+                        info.mustUpdate
                     )
                     versionDialogYJD!!.show()
                 }

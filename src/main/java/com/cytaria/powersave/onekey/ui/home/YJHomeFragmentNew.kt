@@ -146,7 +146,7 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
                 YJMmkvUtil.set("mode_type", 0)
                 val shock = YJMmkvUtil.getBoolean("shock")
                 if (!shock) {
-                    (requireContext().getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator).vibrate(1500)
+                    (requireContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(1500)
                 }
                 YJMmkvUtil.set("shock", !shock)
                 requireView().findViewById<ImageView>(R.id.image_2).isSelected = YJMmkvUtil.getBoolean("shock")
@@ -437,7 +437,7 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
             val updateBean = Gson().fromJson(it.configValue, YJUpdateInfoBean::class.java)
             // The dialog is shown only when status is 1, the config JSON parsed to a bean with a
             // versionId, and isUpdata accepts it against the installed version name.
-            if (it.status == 1 && updateBean != null && updateBean.versionId != null && YJAppSizeUtils.isUpdata(AppUtils.getAppVersionName(), updateBean.versionId!!)) {
+            if (it.status == 1 && updateBean != null && updateBean.versionId != null && YJAppSizeUtils.isUpdata(AppUtils.getAppVersionName(), updateBean.versionId)) {
                 versionDialogYJD = YJDNewVersionDialog(requireActivity(), updateBean.versionId, updateBean.versionBody, updateBean.downloadUrl, updateBean.mustUpdate)
                 versionDialogYJD!!.show()
             }

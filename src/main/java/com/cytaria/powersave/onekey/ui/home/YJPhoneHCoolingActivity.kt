@@ -56,10 +56,10 @@ class YJPhoneHCoolingActivity : YJBaseActivity() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        MobclickAgent.onEvent(this@YJPhoneHCoolingActivity, "paqlds_dcjw")
+        MobclickAgent.onEvent(this, "paqlds_dcjw")
         // Cooled within the last five minutes: go straight to the result screen
         if (Date().time - SPUtils.getInstance().getLong("cooling_time") < 5 * 60 * 1000) {
-            intent = Intent(this@YJPhoneHCoolingActivity, YJFinishActivity::class.java)
+            intent = Intent(this, YJFinishActivity::class.java)
             // Both paths pass from_statu 11, so the result screen gets the same extra either way.
             intent.putExtra("from_statu", 11)
             cdTimer.cancel()
@@ -72,7 +72,7 @@ class YJPhoneHCoolingActivity : YJBaseActivity() {
             val value = YJArithUtil.round(21.8 + Math.random() * 5, 1)
             // 5 * 1000 = 5000 ms animation.
             ntv_tem.setDuration(5 * 1000)
-            ntv_tem.animateNumber("${YJACConfig.getInstance().getTemperature()}", "${value}")
+            ntv_tem.animateNumber("${YJACConfig.getInstance().getTemperature()}", "$value")
             YJACConfig.getInstance().setTemperature(value)
 
             ntv_tem.setPostfixString("℃")
