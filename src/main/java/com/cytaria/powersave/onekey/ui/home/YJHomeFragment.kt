@@ -39,7 +39,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class YJHomeFragment : YJBaseVMFragment<YJMainViewModel>() {
 
 
-    private var versionDialogYJD: YJDNewVersionDialog? = null
+    private var versionDialog: YJDNewVersionDialog? = null
     var builder: NotificationCompat.Builder? = null
 
 
@@ -131,14 +131,14 @@ class YJHomeFragment : YJBaseVMFragment<YJMainViewModel>() {
             if (it.status == 1 && info != null && info.versionId != null
             ) {
                 if (YJAppSizeUtils.isUpdata(AppUtils.getAppVersionName(), info.versionId)) {
-                    versionDialogYJD = YJDNewVersionDialog(
+                    versionDialog = YJDNewVersionDialog(
                         requireActivity(),
                         info.versionId,
                         info.versionBody,
                         info.downloadUrl,
                         info.mustUpdate
                     )
-                    versionDialogYJD!!.show()
+                    versionDialog!!.show()
                 }
             }
         })
@@ -152,9 +152,9 @@ class YJHomeFragment : YJBaseVMFragment<YJMainViewModel>() {
         val yjdbzDialog = YJDBZDialog(requireActivity(), 1)
         yjdbzDialog.setOnBZClickLisenter(object : YJDBZDialog.OnBZClickLisenter {
             override fun onBzClick() {
-                val localIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                localIntent.data = Uri.fromParts("package", context!!.packageName, null)
-                context!!.startActivity(localIntent)
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                intent.data = Uri.fromParts("package", context!!.packageName, null)
+                context!!.startActivity(intent)
             }
 
         })

@@ -43,8 +43,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
     var builder: NotificationCompat.Builder? = null
-    private var mthen: (() -> Unit)? = null
-    private var versionDialogYJD: YJDNewVersionDialog?=null
+    private var onGranted: (() -> Unit)? = null
+    private var versionDialog: YJDNewVersionDialog?=null
     var bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
 
     var clearSize: Double = 1.0
@@ -52,20 +52,20 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
     var deepSize: Double = 1.0
 
     /**开关权限*/
-    val ss = arrayOf(
+    val settingsPermissions = arrayOf(
         android.Manifest.permission.WRITE_SETTINGS
 
     )
 
     /**蓝牙权限*/
-    val ss1 = arrayOf(
+    val bluetoothPermissions = arrayOf(
         android.Manifest.permission.BLUETOOTH_SCAN,
         android.Manifest.permission.BLUETOOTH_ADVERTISE,
         android.Manifest.permission.BLUETOOTH_CONNECT
     )
 
     /**定位权限,蓝牙开关也需要*/
-    val ss2 = arrayOf(
+    val locationPermissions = arrayOf(
         android.Manifest.permission.ACCESS_COARSE_LOCATION,
         android.Manifest.permission.ACCESS_FINE_LOCATION
     )
@@ -278,25 +278,25 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val rxPermissions = RxPermissions(this)
 
-            // requestEachCombined emits one result for the whole array, so openblueooth runs once
+            // requestEachCombined emits one result for the whole array, so openBluetooth runs once
             // when every entry is granted.
             rxPermissions
-                .requestEachCombined(*ss1)
+                .requestEachCombined(*bluetoothPermissions)
                 .subscribe { permission ->
                     if (permission.granted) {
                         // 权限被授予
-                        openblueooth()
+                        openBluetooth()
                     } else {
                         ToastUtils.showShort("需要开启相关权限")
                     }
                 }
         } else {
             RxPermissions(this)
-                .requestEachCombined(*ss2)
+                .requestEachCombined(*locationPermissions)
                 .subscribe { permission ->
                     if (permission.granted) {
                         // 权限被授予
-                        openblueooth()
+                        openBluetooth()
                     } else {
                         ToastUtils.showShort("需要开启相关权限")
                     }
@@ -304,7 +304,7 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
         }
     }
 
-    private fun openblueooth() {
+    private fun openBluetooth() {
         val bluetooth = YJMmkvUtil.getBoolean("bluetooth")
         val synchro = YJMmkvUtil.getBoolean("synchro")
 
@@ -326,12 +326,12 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
     }
 
     //申请权限
-    fun checkAndRequestPermission(mthen: (() -> Unit)? = null) {
+    fun checkAndRequestPermission(onGranted: (() -> Unit)? = null) {
         // The callback is kept so the 999 result can resume the action after the user returns from
         // the system screen. Each call overwrites it, and a call without an argument clears it.
-        this.mthen = mthen
+        this.onGranted = onGranted
         if (Settings.System.canWrite(YJMyxApplication.appContext())) {
-            mthen?.invoke()
+            onGranted?.invoke()
         } else {
             val permissionDialog = YJSettingPermissionDialog(requireContext())
             permissionDialog.setOnClickListen(object : YJSettingPermissionDialog.OnClickListen {
@@ -351,7 +351,7 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
         // 999 is the write-settings screen opened in checkAndRequestPermission.
         if (requestCode == 999) {
             if (Settings.System.canWrite(YJMyxApplication.appContext())) {
-                mthen?.invoke()
+                onGranted?.invoke()
             } else {
                 ToastUtils.showLong("此功能需要开启权限才可使用")
             }
@@ -361,13 +361,13 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
         }
     }
 
-    private fun refreshUI(batterChangeEvent: YJBatteryChangeEvent) {
+    private fun refreshUI(batteryChangeEvent: YJBatteryChangeEvent) {
         // 电池百分比
-        requireView().findViewById<TextView>(R.id.tv_battery_level).text = "${batterChangeEvent.percent}%"
+        requireView().findViewById<TextView>(R.id.tv_battery_level).text = "${batteryChangeEvent.percent}%"
         // 电压
-        requireView().findViewById<TextView>(R.id.tv_voltage).text = batterChangeEvent.batteryVoltage
+        requireView().findViewById<TextView>(R.id.tv_voltage).text = batteryChangeEvent.batteryVoltage
         // 温度
-        requireView().findViewById<TextView>(R.id.tv_temp).text = batterChangeEvent.batteryTem
+        requireView().findViewById<TextView>(R.id.tv_temp).text = batteryChangeEvent.batteryTem
         val batteryManager = requireContext().getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
         // 电流
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -438,8 +438,8 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
             // The dialog is shown only when status is 1, the config JSON parsed to a bean with a
             // versionId, and isUpdata accepts it against the installed version name.
             if (it.status == 1 && updateBean != null && updateBean.versionId != null && YJAppSizeUtils.isUpdata(AppUtils.getAppVersionName(), updateBean.versionId)) {
-                versionDialogYJD = YJDNewVersionDialog(requireActivity(), updateBean.versionId, updateBean.versionBody, updateBean.downloadUrl, updateBean.mustUpdate)
-                versionDialogYJD!!.show()
+                versionDialog = YJDNewVersionDialog(requireActivity(), updateBean.versionId, updateBean.versionBody, updateBean.downloadUrl, updateBean.mustUpdate)
+                versionDialog!!.show()
             }
 
         }
