@@ -10,10 +10,6 @@ class FeedbackRepository(private val remoteDataSource: YJRemoteDataSource) {
      * outcomes.
      */
     suspend fun submitFeedback(bean: YJFeedbackBean): YJResultData<String> {
-        val result = remoteDataSource.submitFeedback(bean)
-        if (result is YJResultData.Success) {
-
-        }
-        return result
+        return remoteDataSource.submitFeedback(bean)
     }
 }

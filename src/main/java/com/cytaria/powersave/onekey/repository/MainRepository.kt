@@ -11,10 +11,6 @@ class MainRepository(private val remoteDataSource: YJRemoteDataSource) {
      * check for Success themselves.
      */
     suspend fun getUpdate(request: YJUpdateRequest): YJResultData<YJUpdateBean> {
-        val result = remoteDataSource.getUpdate(request)
-        if (result is YJResultData.Success) {
-
-        }
-        return result
+        return remoteDataSource.getUpdate(request)
     }
 }

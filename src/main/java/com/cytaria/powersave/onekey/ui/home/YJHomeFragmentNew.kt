@@ -276,11 +276,9 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
         // From Android 12 the Bluetooth runtime permissions are requested. Below it, location
         // permissions are requested instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val rxPermissions = RxPermissions(this)
-
             // requestEachCombined emits one result for the whole array, so openBluetooth runs once
             // when every entry is granted.
-            rxPermissions
+            RxPermissions(this)
                 .requestEachCombined(*bluetoothPermissions)
                 .subscribe { permission ->
                     if (permission.granted) {
@@ -338,8 +336,7 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
                 override fun onClickAgree() {
                     // This opens the write-settings screen for this package. The result code is
                     // ignored, and canWrite is checked again in onActivityResult.
-                    val intent2 = Intent("android.settings.action.MANAGE_WRITE_SETTINGS", Uri.parse("package:" + requireContext().packageName))
-                    startActivityForResult(intent2, 999)
+                    startActivityForResult(Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + requireContext().packageName)), 999)
                 }
             })
             permissionDialog.show()
