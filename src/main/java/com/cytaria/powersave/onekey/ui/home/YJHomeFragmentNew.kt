@@ -126,12 +126,12 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
                         // Level 4 means automatic brightness, so no manual value is written.
                         if (newLevel == 4) {
                             // 最高档为自动亮度
-                            Settings.System.putInt(requireActivity().contentResolver, "screen_brightness_mode", 1)
+                            Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                         } else {
-                            Settings.System.putInt(requireActivity().contentResolver, "screen_brightness_mode", 0)
+                            Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
                             // Levels 0 to 3 map to 63, 127, 191 and 255, so level 3 gives the
                             // maximum 255.
-                            Settings.System.putInt(requireActivity().contentResolver, "screen_brightness", (newLevel + 1) * 64 - 1)
+                            Settings.System.putInt(requireActivity().contentResolver, Settings.System.SCREEN_BRIGHTNESS, (newLevel + 1) * 64 - 1)
                         }
                     }
                     YJMmkvUtil.set("light_level", newLevel)
@@ -220,7 +220,7 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
                     // The one-key mode writes auto brightness and rotation off directly, whatever
                     // synchro is. It leaves shock on and every other switch off, then marks
                     // mode_type 2.
-                    Settings.System.putInt(requireContext().contentResolver, "screen_brightness_mode", 1)
+                    Settings.System.putInt(requireContext().contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                     YJMmkvUtil.set("light_level", 4)
                     requireView().findViewById<ImageView>(R.id.image_1).setImageLevel(YJMmkvUtil.getInt("light_level"))
 
@@ -449,7 +449,7 @@ class YJHomeFragmentNew : YJBaseVMFragment<YJMainViewModel>() {
         val dialog = YJDBZDialog(requireActivity(), 1)
         dialog.setOnBZClickLisenter(object : YJDBZDialog.OnBZClickLisenter {
             override fun onBzClick() {
-                val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.data = Uri.fromParts("package", context!!.packageName, null)
                 context!!.startActivity(intent)
             }
